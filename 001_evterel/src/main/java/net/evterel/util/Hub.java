@@ -1,0 +1,60 @@
+package net.evterel.util;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Queues events from any thread and hands them to the handlers on one dedicated thread, in arrival
+ * order.
+ */
+public class Hub<T> implements Runnable, Handler<T> {
+
+	private HandlerList<T> _handlers;
+	private LinkedBlockingQueue<T> _fifo;
+	private String _name;
+	private T _stopObject = null;
+	
+	public Hub(String name) {
+		super();
+		_name = name;
+		_handlers = new HandlerList<T>();
+		_fifo = new LinkedBlockingQueue<T>();
+	}
+
+	public void start() {
+		Thread th = new Thread(this, ""+getClass()+"-"+_name);
+		th.start();
+	}
+	
+	public void handle(T evt) {
+		// The queue is unbounded, so this never blocks the caller.
+		_fifo.add(evt);
+	}
+
+	public void setStopObject(T stopObject) {
+		_stopObject = stopObject;
+	}
+	
+	public void add(Handler<T> h) {
+		_handlers.add(h);
+	}
+
+	public void remove(Handler<T> h) {
+		_handlers.remove(h);
+	}
+
+	public void stop() {
+		handle(_stopObject);
+	}
+	
+	public void run() {
+		T obj;
+		try {
+			do {
+				obj = _fifo.take();
+				_handlers.handle(obj);
+			} while (obj != null && obj != _stopObject);
+		} catch (InterruptedException e) {
+			App.get().log().warn("Hub "+_name+" interrupted: "+e);
+		}
+	}
+}

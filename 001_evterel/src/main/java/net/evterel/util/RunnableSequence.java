@@ -1,0 +1,19 @@
+package net.evterel.util;
+
+public class RunnableSequence extends ARunnableSet {
+
+	public RunnableSequence() {
+		super();
+	}
+
+	/**
+	 * Runs each runnable in order on the calling thread. An exception stops the rest.
+	 */
+	public void run() {
+		Runnable subRunnable;
+		for (Runnable subRunnable2 : getRunList()) {
+			subRunnable = subRunnable2;
+			subRunnable.run();
+		}
+	}
+}
