@@ -31,8 +31,12 @@ public class Sequencer implements Runnable {
 				_clock.waitTick();
 				synchronized (this) {
 					// Pops the current head, which may differ from s if the queue changed during
-					// the wait.
-					s = _tQueue.popHead();
+					// the wait, only once it is due; otherwise the loop arms the clock again.
+					s = _tQueue.head();
+					if (s != null && s.getTrigTime() <= System.currentTimeMillis())
+						_tQueue.popHead();
+					else
+						s = null;
 				}
 				if (s != null) {
 					long ot = s.getTrigTime();

@@ -36,13 +36,13 @@ implements Runnable
 		if (_stateMachine.runTransition(_startEv)) {
 			// Resets the error count so that only errors raised during oRun() decide success
 			// below.
-			if (!_errHandler.checkAndReset())
+			if (_errHandler.checkAndReset())
 				App.get().log().warn("Err handler unchecked before commande start !");
 			TEv ev = _evProducer.newEvent("CmdStart", Event.ELevel.DEBUG);
 			ev.addArg(_startEv);
 			_evHandler.handle(ev);
 			oRun();
-			boolean ok=_errHandler.checkAndReset();
+			boolean ok=!_errHandler.checkAndReset();
 			// The closing transition is skipped only when start, ok and ko events are all equal.
 			if (!_startEv.equals(_okEv) || !_startEv.equals(_koEv))
 				_stateMachine.runTransition(ok?_okEv:_koEv);

@@ -92,7 +92,8 @@ public class Archive implements Runnable
 				String p = file.getPath();
 				if (p.startsWith(_removePrefix))
 					p=p.substring(_removePrefix.length());
-				zos.putNextEntry(new ZipEntry(p));
+				// A directory entry is marked by a trailing '/'.
+				zos.putNextEntry(new ZipEntry(file.isDirectory()?p+"/":p));
 				if (!file.isDirectory()) {
 					FileInputStream fis=new FileInputStream(file);
 					byte[] buffer=new byte[4096];

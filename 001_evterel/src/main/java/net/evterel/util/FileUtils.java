@@ -7,7 +7,7 @@ public class FileUtils {
 
 	/**
 	 * Gives the path of `in` relative to `repos`, or to the parent of `repos` when it is a file.
-	 * For repos /a/b and in /a/c/d, the result is "../" followed by "/c/d".
+	 * For repos /a/b and in /a/c/d, the result is "../c/d"; for in /a/b/c it is "c".
 	 */
 	public static File getRelativePath(File repos, File in) {
 		File absRepos;
@@ -43,9 +43,10 @@ public class FileUtils {
 			j++;
 		}
 		while (i < elemIn.length) {
-			sb.append(File.separatorChar);
 			sb.append(elemIn[i]);
 			i++;
+			if (i < elemIn.length)
+				sb.append(File.separatorChar);
 		}
 		return new File(sb.toString());
 	}

@@ -10,13 +10,14 @@ import javax.script.ScriptEngineManager;
 public class ScriptRunner implements Runnable {
 
 	private ScriptEngine _engine;
-	private String _args;
+	private String _args="";
 	private String _scriptPath;
 	private Bindings _bindings;
 	private ErrorHandler _errHandler;
 
 	/**
-	 * The engine is chosen by name, and the application is exported to scripts as "_app".
+	 * The engine is chosen by name, and the application is exported to scripts as "_app"; run()
+	 * also exports the arguments as "_args".
 	 */
 	protected ScriptRunner(String scriptPath, String type) {
 		super();
@@ -45,6 +46,7 @@ public class ScriptRunner implements Runnable {
 		try {
 			// Bindings are installed at engine scope on each run, so every exportVar made before
 			// run is visible to the script.
+			exportVar("_args", _args);
 			_engine.setBindings(_bindings, ScriptContext.ENGINE_SCOPE);
 			FileReader filereader = new FileReader(_scriptPath);
 			_engine.eval(filereader);
