@@ -68,12 +68,13 @@ public class RunTest {
 		for (int t = 0; t < callers.length; t++) {
 			callers[t] = new Thread(() -> {
 				for (int i = 0; i < 50; i++) {
-					int n = i;
-					// Capturing n makes every command a distinct Runnable.
-					sequencer.run(() -> {
-						most.accumulateAndGet(running.incrementAndGet(), Math::max);
-						done.addAndGet(n >= 0 ? 1 : 0);
-						running.decrementAndGet();
+					// The sequencer keys its commands by instance, so each one is a new Runnable.
+					sequencer.run(new Runnable() {
+						public void run() {
+							most.accumulateAndGet(running.incrementAndGet(), Math::max);
+							done.incrementAndGet();
+							running.decrementAndGet();
+						}
 					});
 				}
 			});
