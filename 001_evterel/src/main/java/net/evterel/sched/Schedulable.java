@@ -34,7 +34,7 @@ public class Schedulable implements Runnable, Comparable<Schedulable> {
 	 * Orders by trigger time, so the earliest item becomes the head of the Sequencer queue.
 	 */
 	public int compareTo(Schedulable s) {
-		return (int)(_trigTime - s._trigTime);
+		return Long.compare(_trigTime, s._trigTime);
 	}
 
 	/**

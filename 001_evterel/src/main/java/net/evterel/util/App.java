@@ -258,9 +258,10 @@ public class App {
 					if (ch==EE_VB2) {
 						state=EES_VNAME;
 						varName=new StringBuffer();						
-					} else { // Bad syntax recover (append '$' only)
+					} else { // Bad syntax recover: '$' stays, ch is read again as text
 						state=EES_TEXT;
 						buff.append(EE_VB1);
+						i--;
 					}
 					break;
 				case EES_VNAME:
@@ -275,6 +276,7 @@ public class App {
 					break;
 			}
 		}
+		if (state==EES_VB) buff.append(EE_VB1);
 		return buff.toString();
 	}
 

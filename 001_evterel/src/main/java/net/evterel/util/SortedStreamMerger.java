@@ -76,9 +76,11 @@ public class SortedStreamMerger implements Runnable
       LineReaderBuffer nCIB;
       for(LineReaderBuffer iter:_inputs)
       {
-        // Each input is primed with its first line before the first sort.
-        iter.readNext();
-        tmpSort.add(iter);
+        // Each input is primed with its first line before the first sort; an empty one is closed.
+        if (iter.readNext()!=null)
+          tmpSort.add(iter);
+        else
+          iter.close();
       }
       // The list stays sorted by current line, so index 0 always holds the smallest.
       Collections.sort(tmpSort,cmpr);

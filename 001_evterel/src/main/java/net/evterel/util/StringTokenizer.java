@@ -30,9 +30,11 @@ public class StringTokenizer extends java.util.StringTokenizer
   
   public boolean hasMoreTokens()
   {
-    // True while any characters remain, even if only delimiters, so nextToken() can then return
-    // "".
-    return _index<_toSplit.length();
+    // True while a character other than a delimiter remains, so trailing delimiters give no token.
+    for (int i=_index; i<_toSplit.length(); i++)
+      if (_delimiters.indexOf(_toSplit.charAt(i))<0)
+        return true;
+    return false;
   }
   
   public boolean hasMoreElements()
@@ -47,7 +49,7 @@ public class StringTokenizer extends java.util.StringTokenizer
     boolean fin=false;
     boolean quote=false;
     
-    if (_index>=_toSplit.length())
+    if (!hasMoreTokens())
     {
       throw new NoSuchElementException();
     }

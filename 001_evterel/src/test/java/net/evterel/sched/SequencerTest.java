@@ -17,6 +17,7 @@ public class SequencerTest {
 		thread.start();
 		long t0 = System.currentTimeMillis();
 		List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+		sequencer.schedule(t0 + 25L * 24 * 3600 * 1000, () -> ran.add("far"));
 		Schedulable first = sequencer.schedule(t0 + 300, () -> ran.add("unscheduled"));
 		sequencer.schedule(t0 + 500, 250, () -> ran.add(System.currentTimeMillis() >= t0 + 500 ? "p" : "early p"));
 		sequencer.schedule(new Schedulable(t0 + 1100, () -> ran.add(System.currentTimeMillis() >= t0 + 1100 ? "b" : "early b")));

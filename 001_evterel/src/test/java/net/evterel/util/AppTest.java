@@ -61,6 +61,7 @@ public class AppTest {
 		app.setUnsetAttribute("who", "nobody");
 		app.setUnsetAttribute("mode", "fast");
 		assertEquals("world fast", app.expandFromAttributes("${who} ${mode}"));
+		assertEquals("cost $5 for world, 5$", app.expandFromAttributes("cost $5 for ${who}, 5$"));
 		System.setProperty("evterel.key", "system");
 		app.setAttribute("evterel.key", "attribute");
 		app.setAttribute("PATH", "attribute");

@@ -42,6 +42,8 @@ public class DataTest {
 		assertEquals("b cd", st.nextToken());
 		assertFalse(st.hasMoreTokens());
 		assertArrayEquals(new String[] {"x", "y z"}, new StringTokenizer("x,\"y z\"", ",").split());
+		assertArrayEquals(new String[] {"x", "y"}, new StringTokenizer("x y  ").split());
+		assertArrayEquals(new String[] {"x", ""}, new StringTokenizer("x \"\" ").split());
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class FilesTest {
 		SortedStreamMerger merger = new SortedStreamMerger();
 		merger.addStream(new ByteArrayInputStream("a\nc\ne\n".getBytes()));
 		merger.addFile(write("in.txt", "b\nd\n").getPath());
+		merger.addFile(write("empty.log", "").getPath());
 		merger.addFile(new File(_tmp.getRoot(), "missing").getPath());
 		assertTrue(app.getErrHandler().checkAndReset());
 		File out = new File(_tmp.getRoot(), "out.txt");

@@ -117,6 +117,9 @@ public class RunTest {
 		OSCmdRunner started = OSCmdRunner.exec("sh -c \"exit 4\"");
 		started.join();
 		assertEquals(4, started.getExitValue());
+		OSCmdRunner trailing = OSCmdRunner.exec("sh -c \"exit $#\" x  ");
+		trailing.join();
+		assertEquals(0, trailing.getExitValue());
 
 		RecordingErrHandler handler = new RecordingErrHandler();
 		OSCmdRunner missing = new OSCmdRunner(new String[] {"/no/such/program"});
