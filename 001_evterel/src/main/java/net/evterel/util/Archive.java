@@ -27,7 +27,8 @@ public class Archive implements Runnable
 		_errHandler = App.get().getErrHandler();
 		// Normalised to end with a separator, so "/tmp/x" strips "/tmp/x/" from entry names; paths
 		// outside it keep their full form.
-		_removePrefix= new File(removePrefix).getPath() + File.separatorChar;
+		String prefix= new File(removePrefix).getPath();
+		_removePrefix= prefix.endsWith(File.separator) ? prefix : prefix + File.separatorChar;
 		_fileList= new Vector<File>();
 	}
 	public void setErrHandler(ErrorHandler eh)
@@ -55,7 +56,8 @@ public class Archive implements Runnable
 			_fileList.add(dir);
 			if (recurse) {
 				File[] list=dir.listFiles();
-				for (File f: list) {
+				// An unreadable directory lists nothing.
+				for (File f: list!=null?list:new File[0]) {
 					if (f.isDirectory()) {
 						addDir(f, recurse);
 					} else {
@@ -71,14 +73,14 @@ public class Archive implements Runnable
 		File archFile=new File(_archiveFilePath);
 		if (archFile.exists()) {			
 			// Existing archive: OM_IGNORE deletes it, OM_BACKUP renames it to ".bak", any other
-			// mode reports ERR and writes nothing.
+			// mode, or a failed rename, reports ERR and writes nothing.
 			switch (_overwriteMode) {
 				case OM_IGNORE:
 					archFile.delete();
 					break;
 				case OM_BACKUP:
-					archFile.renameTo(new File(_archiveFilePath+".bak"));
-					break;
+					if (archFile.renameTo(new File(_archiveFilePath+".bak")))
+						break;
 				default:
 					Error err=new Error(this.getClass().getName()+".create", Error.ELevel.ERR);
 					err.addArg(_archiveFilePath);
@@ -86,8 +88,7 @@ public class Archive implements Runnable
 					return;
 			}
 		}
-		try {
-			ZipOutputStream zos=new ZipOutputStream(new FileOutputStream(_archiveFilePath));
+		try (ZipOutputStream zos=new ZipOutputStream(new FileOutputStream(_archiveFilePath))) {
 			for (File file : _fileList) {
 				String p = file.getPath();
 				if (p.startsWith(_removePrefix))
@@ -95,18 +96,17 @@ public class Archive implements Runnable
 				// A directory entry is marked by a trailing '/'.
 				zos.putNextEntry(new ZipEntry(file.isDirectory()?p+"/":p));
 				if (!file.isDirectory()) {
-					FileInputStream fis=new FileInputStream(file);
-					byte[] buffer=new byte[4096];
-					int readBytes=fis.read(buffer);
-					while (readBytes>0) {
-						zos.write(buffer, 0, readBytes);
-						readBytes=fis.read(buffer);
+					try (FileInputStream fis=new FileInputStream(file)) {
+						byte[] buffer=new byte[4096];
+						int readBytes=fis.read(buffer);
+						while (readBytes>0) {
+							zos.write(buffer, 0, readBytes);
+							readBytes=fis.read(buffer);
+						}
 					}
-					fis.close();
 				}
 				zos.closeEntry();
 			}
-			zos.close();
 		} catch(FileNotFoundException e) {
 			Error err=new Error(this.getClass().getName()+".open", Error.ELevel.ERR, e);
 			err.addArg(_archiveFilePath);

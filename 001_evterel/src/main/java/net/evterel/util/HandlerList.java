@@ -29,9 +29,9 @@ public class HandlerList<T> implements Handler<T> {
 
 	public void handle(T evt) {
 		// The lock is held through dispatch, so add or remove from another thread waits until all
-		// handlers have run.
+		// handlers have run. A copy is iterated, so a handler may add or remove on this thread.
 		synchronized(handlerList) {
-			Iterator<Handler<T>> ite = handlerList.iterator();
+			Iterator<Handler<T>> ite = new Vector<Handler<T>>(handlerList).iterator();
 			Handler h;
 			while(ite.hasNext()) {
 				h = ite.next();

@@ -4,8 +4,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Keeps values both by key and in insertion order. put always appends, so reusing a key adds a
- * second vector entry.
+ * Keeps values both by key and in insertion order. put always appends; reusing a key first drops
+ * its old value.
  */
 public class HashVector<K,V> {
 
@@ -26,6 +26,7 @@ public class HashVector<K,V> {
 	}
 
 	public void put(K key, V obj) {
+		remove(key);
 		_vector.add(obj);
 		_hashtable.put(key, obj);
 	}

@@ -12,6 +12,8 @@ public class Hub<T> implements Runnable, Handler<T> {
 	private LinkedBlockingQueue<T> _fifo;
 	private String _name;
 	private T _stopObject = null;
+	// Queued by stop() when no stop object is set, since the queue can't hold null.
+	private static final Object NO_STOP_OBJECT = new Object();
 	
 	public Hub(String name) {
 		super();
@@ -43,7 +45,7 @@ public class Hub<T> implements Runnable, Handler<T> {
 	}
 
 	public void stop() {
-		handle(_stopObject);
+		handle(_stopObject != null ? _stopObject : (T) NO_STOP_OBJECT);
 	}
 	
 	public void run() {
@@ -51,6 +53,8 @@ public class Hub<T> implements Runnable, Handler<T> {
 		try {
 			do {
 				obj = _fifo.take();
+				if (obj == NO_STOP_OBJECT)
+					break;
 				_handlers.handle(obj);
 			} while (obj != null && obj != _stopObject);
 		} catch (InterruptedException e) {

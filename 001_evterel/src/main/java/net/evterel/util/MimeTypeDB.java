@@ -59,8 +59,8 @@ public class MimeTypeDB {
 			while (line != null) {
 				java.util.StringTokenizer st = new java.util.StringTokenizer(line);
 				// The first token is used as a regex over MIME types and the second token as the
-				// attribute name. The remaining tokens form the value.
-				if ((!line.trim().startsWith("#")) && (st.hasMoreTokens())) {
+				// attribute name. The remaining tokens form the value. A line of one word is skipped.
+				if ((!line.trim().startsWith("#")) && (st.countTokens() > 1)) {
 					attributName = st.nextToken();
 					type = st.nextToken();
 					value = "";

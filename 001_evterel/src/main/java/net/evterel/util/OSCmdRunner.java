@@ -104,6 +104,7 @@ public class OSCmdRunner implements Runnable {
 					_callback.processLine(line);
 				}
 			} while (line != null);
+			reader.close();
 		} catch (IOException e) {
 			handleError(ERR_OSTREAM, Error.ELevel.WARN, e);
 		}

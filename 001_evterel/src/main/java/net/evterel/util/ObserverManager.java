@@ -43,10 +43,9 @@ public class ObserverManager<T> {
 
 	public void notify(T obj) {
 		synchronized (_observers) {
-			// The lock is held through the callbacks. An observer that adds or removes on this
-			// thread during notify modifies the Vector mid-iteration, which throws
-			// ConcurrentModificationException.
-			for (Observer<T> obs : _observers) {
+			// The lock is held through the callbacks. A copy is iterated, so an observer may add or
+			// remove on this thread during notify; the change counts from the next notify.
+			for (Observer<T> obs : new Vector<Observer<T>>(_observers)) {
 				obs.observableChanged(obj);
 			}
 		}

@@ -48,8 +48,9 @@ public class ScriptRunner implements Runnable {
 			// run is visible to the script.
 			exportVar("_args", _args);
 			_engine.setBindings(_bindings, ScriptContext.ENGINE_SCOPE);
-			FileReader filereader = new FileReader(_scriptPath);
-			_engine.eval(filereader);
+			try (FileReader filereader = new FileReader(_scriptPath)) {
+				_engine.eval(filereader);
+			}
 		} catch (Exception e) {
 			// Every failure, an unreadable file included, is reported with the class name as
 			// message and the script path as argument.

@@ -71,7 +71,7 @@ public class Sequencer implements Runnable
     synchronized(this) {
       // Only one command can be pending. A caller waits until the slot is free. A false return
       // from doWait counts as a timeout, and then the command is never submitted.
-      while ((_nextToRun!=null)&&(_run))
+      while ((_nextToRun!=null)&&(!timeouted)&&(_run))
       {
         try
         {

@@ -77,9 +77,11 @@ public class SortedList <T extends Comparable>
 
   public boolean equals(Object o)
   {
+    if (!(o instanceof SortedList))
+      return false;
     SortedList<T> toComp=(SortedList<T>)o;
     // Lists are equal only when they share the same head and tail nodes, not when their contents
-    // match. Any other type throws ClassCastException.
+    // match. Null or any other type is not equal.
     return (toComp._head==_head)&&(toComp._tail==_tail);
   }
 

@@ -101,8 +101,10 @@ public class SortedStreamMerger implements Runnable
           nCIB.close();
         }
       }
-      // The output is closed after the last line, so a second run cannot write to it.
-      _output.close();
+      // The output is closed after the last line, so a second run cannot write to it. The
+      // System.err fallback stays open for the rest of the application.
+      if (_output!=System.err)
+        _output.close();
     } 
     catch (IOException e)
     {

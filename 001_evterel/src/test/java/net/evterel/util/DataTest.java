@@ -108,6 +108,9 @@ public class DataTest {
 		hv.remove("a");
 		assertEquals(Integer.valueOf(2), hv.get(0));
 		assertEquals(1, hv.size());
+		hv.put("b", 3);
+		hv.remove("b");
+		assertEquals(0, hv.size());
 	}
 
 	@Test

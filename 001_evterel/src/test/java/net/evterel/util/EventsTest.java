@@ -19,6 +19,11 @@ public class EventsTest {
 		Thread caller = Thread.currentThread();
 		CountDownLatch stopped = new CountDownLatch(1);
 		HandlerList<String> list = new HandlerList<String>();
+		list.add(new Handler<String>() {
+			public void handle(String e) {
+				list.remove(this);
+			}
+		});
 		list.add(e -> seen.add("1:" + e));
 		list.add(e -> seen.add("2:" + e));
 		Hub<String> hub = new Hub<String>("test");
@@ -38,6 +43,15 @@ public class EventsTest {
 		hub.stop();
 		assertTrue(stopped.await(5, TimeUnit.SECONDS));
 		assertEquals("[1:a, 2:a, 1:b, 2:b, 1:STOP, 2:STOP, fired elsewhere true]", seen.toString());
+
+		Hub<String> plain = new Hub<String>("plain");
+		plain.start();
+		plain.stop();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().endsWith("-plain"))
+				t.join(5000);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			assertFalse(t.getName().endsWith("-plain"));
 	}
 
 	@Test
@@ -88,6 +102,11 @@ public class EventsTest {
 	public void observersAreKeptOnceAndToldInOrder() {
 		ObserverManager<String> manager = new ObserverManager<String>();
 		List<String> told = new ArrayList<String>();
+		manager.add(new Observer<String>() {
+			public void observableChanged(String s) {
+				manager.remove(this);
+			}
+		});
 		Observer<String> a = s -> told.add("a" + s);
 		Observer<String> b = s -> told.add("b" + s);
 		assertTrue(manager.add(a));

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -50,6 +51,16 @@ public class FilesTest {
 		assertEquals(0, unzip.waitFor());
 		assertEquals("hello", new String(Files.readAllBytes(new File(out, "d/sub/f.txt").toPath())));
 		assertEquals("world", new String(Files.readAllBytes(new File(out, "d/g.txt").toPath())));
+
+		File bak = new File(zip + ".bak");
+		bak.delete();
+		new File(bak, "kept").mkdirs();
+		byte[] zipped = Files.readAllBytes(new File(zip).toPath());
+		Archive backup = new Archive(zip, _tmp.getRoot().getPath(), Archive.OM_BACKUP);
+		backup.setErrHandler(handler);
+		backup.run();
+		assertEquals(2, handler._errors.size());
+		assertArrayEquals(zipped, Files.readAllBytes(new File(zip).toPath()));
 	}
 
 	@Test
@@ -80,6 +91,20 @@ public class FilesTest {
 		merger.setOutputPath(out.getPath());
 		merger.run();
 		assertEquals("a\nb\nc\nd\ne\n", new String(Files.readAllBytes(out.toPath())));
+
+		PrintStream err = System.err;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(bytes, true));
+		try {
+			SortedStreamMerger toErr = new SortedStreamMerger();
+			toErr.addStream(new ByteArrayInputStream("z\n".getBytes()));
+			toErr.setOutputPath(_tmp.getRoot().getPath());
+			toErr.run();
+			System.err.print("after");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(bytes.toString(), bytes.toString().endsWith("z\nafter"));
 	}
 
 	@Test

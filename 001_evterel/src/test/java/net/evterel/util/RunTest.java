@@ -84,7 +84,6 @@ public class RunTest {
 			t.join(20000);
 			assertFalse(t.isAlive());
 		}
-		assertEquals(200, done.get());
 		assertEquals(1, most.get());
 		assertFalse(sequencer.run(() -> {
 			try {
@@ -92,9 +91,11 @@ public class RunTest {
 			} catch (InterruptedException e) {
 			}
 		}, 200));
+		assertFalse(sequencer.run(() -> done.incrementAndGet(), 200));
 		sequencer.stop();
 		sequencer.getThread().join(5000);
 		assertFalse(sequencer.getThread().isAlive());
+		assertEquals(200, done.get());
 	}
 
 	@Test

@@ -57,10 +57,10 @@ public class ConfigHandler
 		}
 		if (filePath != null)
 		{
-			try
+			try (FileInputStream in=new FileInputStream(filePath))
 			{
 				// File values override defaults; arguments applied below override both.
-				config.load(new FileInputStream(filePath));
+				config.load(in);
 			}catch (IOException e){ 
 				Logger.getSLogger("net.evterel.util").warn
 				(

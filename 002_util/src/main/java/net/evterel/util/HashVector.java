@@ -17,8 +17,8 @@ public class HashVector
 
 	public void put(Object key, Object value)
 	{
-		// Reusing a key adds a second vector entry, while the hashtable keeps only the latest
-		// value.
+		// Reusing a key drops its old value from the vector, so the latest one goes last.
+		remove(key);
 		vector.add(value);
 		hashtable.put(key,value);
 	}

@@ -68,6 +68,9 @@ public class UtilTest {
 		hv.remove("a");
 		assertEquals("2", hv.get(0));
 		assertEquals(1, hv.size());
+		hv.put("b", "3");
+		hv.remove("b");
+		assertEquals(0, hv.size());
 	}
 
 	@Test
