@@ -47,11 +47,12 @@ public class EventsTest {
 		Hub<String> plain = new Hub<String>("plain");
 		plain.start();
 		plain.stop();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().endsWith("-plain"))
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().endsWith("-plain")) {
 				t.join(5000);
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			assertFalse(t.getName().endsWith("-plain"));
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 
 	@Test
