@@ -277,6 +277,7 @@ public class App {
 			}
 		}
 		if (state==EES_VB) buff.append(EE_VB1);
+		if (state==EES_VNAME) buff.append(EE_VB1).append(EE_VB2).append(varName);
 		return buff.toString();
 	}
 
