@@ -18,7 +18,7 @@ public class AppTest {
 	@Rule
 	public TemporaryFolder _tmp = new TemporaryFolder();
 
-	/** What the log handler writes to System.err while r runs. */
+	/** What is written to System.err, the log handler included, while r runs. */
 	static String logOf(Runnable r) {
 		PrintStream old = System.err;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -127,13 +127,11 @@ public class AppTest {
 		assertTrue(given.checkOnly() && appHandler.checkAndReset());
 
 		ConsoleErrHandler console = new ConsoleErrHandler(0);
-		PrintStream old = System.err;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(bytes, true));
-		console.handle(new Error("quiet", Error.ELevel.WARN));
-		console.handle(new Error("loud", Error.ELevel.FATAL));
-		System.setErr(old);
-		assertEquals("FATAL: loud", bytes.toString().trim());
+		String printed = logOf(() -> {
+			console.handle(new Error("quiet", Error.ELevel.WARN));
+			console.handle(new Error("loud", Error.ELevel.FATAL));
+		});
+		assertEquals("FATAL: loud", printed.trim());
 		assertTrue(console.checkAndReset());
 
 		assertEquals(1, exitStatusOf(() -> appHandler.handle(new Error("end", Error.ELevel.FATAL))));

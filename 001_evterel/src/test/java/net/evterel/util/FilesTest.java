@@ -6,7 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -92,19 +91,14 @@ public class FilesTest {
 		merger.run();
 		assertEquals("a\nb\nc\nd\ne\n", new String(Files.readAllBytes(out.toPath())));
 
-		PrintStream err = System.err;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(bytes, true));
-		try {
+		String printed = AppTest.logOf(() -> {
 			SortedStreamMerger toErr = new SortedStreamMerger();
 			toErr.addStream(new ByteArrayInputStream("z\n".getBytes()));
 			toErr.setOutputPath(_tmp.getRoot().getPath());
 			toErr.run();
 			System.err.print("after");
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(bytes.toString(), bytes.toString().endsWith("z\nafter"));
+		});
+		assertTrue(printed, printed.endsWith("z\nafter"));
 	}
 
 	@Test
