@@ -242,7 +242,7 @@ public class App {
 	public String expandFromAttributes(String val)
 	{
 		StringBuffer buff=new StringBuffer(val.length());
-		int state=0;
+		int state=EES_TEXT;
 		StringBuffer varName=new StringBuffer();
 		for (int i=0; i<val.length(); i++) {
 			char ch=val.charAt(i);

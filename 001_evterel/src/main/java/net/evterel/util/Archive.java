@@ -13,7 +13,7 @@ public class Archive implements Runnable
 {
 	private String _archiveFilePath;
 	private Vector<File> _fileList;
-	private int _overwriteMode=0;
+	private int _overwriteMode=OM_STOP;
 	public final static int OM_STOP=0;
 	public final static int OM_BACKUP=1;
 	public final static int OM_IGNORE=2;
