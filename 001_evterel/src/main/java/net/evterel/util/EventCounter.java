@@ -33,9 +33,9 @@ public class EventCounter<T extends Object> implements Handler<T>, Observable<Ev
 	
 	public void handle(T evt) {
 		Pattern re;
-		Iterator ite = _masks.values().iterator();
+		Iterator<Pattern> ite = _masks.values().iterator();
 		while (ite.hasNext()) {
-			re = (Pattern) ite.next();
+			re = ite.next();
 			// Every matching mask applies its operation, so one event can change the value several
 			// times. The masks are visited in Hashtable order.
 			if (re.matcher(evt.toString()).matches()) {

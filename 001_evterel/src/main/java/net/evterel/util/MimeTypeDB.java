@@ -111,14 +111,14 @@ public class MimeTypeDB {
 		String re;
 		if (attributes != null) {
 			boolean loop = true;
-			Enumeration enu = attributes.keys();
+			Enumeration<String> enu = attributes.keys();
 			// Hashtable order is unspecified, so when several regexes match, which one wins is not
 			// defined.
 			while ((loop) && (enu.hasMoreElements())) {
-				re = (String) enu.nextElement();
+				re = enu.nextElement();
 				if (getMimeType(file).matches(re)) {
 					loop = false;
-					String result = (String) attributes.get(re);
+					String result = attributes.get(re);
 					int pos = result.indexOf("%s");
 					if (pos >= 0) {
 						// Only the first "%s" is replaced, and the trailing space is kept. "view

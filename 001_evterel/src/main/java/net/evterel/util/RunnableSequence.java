@@ -10,9 +10,7 @@ public class RunnableSequence extends ARunnableSet {
 	 * Runs each runnable in order on the calling thread. An exception stops the rest.
 	 */
 	public void run() {
-		Runnable subRunnable;
-		for (Runnable subRunnable2 : getRunList()) {
-			subRunnable = subRunnable2;
+		for (Runnable subRunnable : getRunList()) {
 			subRunnable.run();
 		}
 	}
