@@ -53,7 +53,7 @@ public class MimeTypeDB {
 		BufferedReader reader;
 		try {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
-			String line, value, type, attributName;
+			String line, value, typeRegex, attributName;
 			Hashtable<String,String> attribTable;
 			line = reader.readLine();
 			while (line != null) {
@@ -61,20 +61,20 @@ public class MimeTypeDB {
 				// The first token is used as a regex over MIME types and the second token as the
 				// attribute name. The remaining tokens form the value. A line of one word is skipped.
 				if ((!line.trim().startsWith("#")) && (st.countTokens() > 1)) {
+					typeRegex = st.nextToken();
 					attributName = st.nextToken();
-					type = st.nextToken();
 					value = "";
 					while (st.hasMoreTokens()) {
 						// Each token is followed by one space, so "open %s" is stored as "open %s
 						// ".
 						value = value + st.nextToken() + " ";
 					}
-					attribTable = _attribDB.get(type);
+					attribTable = _attribDB.get(attributName);
 					if (attribTable == null) {
 						attribTable = new Hashtable<String,String>();
-						_attribDB.put(type, attribTable);
+						_attribDB.put(attributName, attribTable);
 					}
-					attribTable.put(attributName, value);
+					attribTable.put(typeRegex, value);
 				}
 				line = reader.readLine();
 			}
